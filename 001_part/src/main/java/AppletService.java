@@ -3,7 +3,7 @@ import java.awt.Graphics;
 
 public interface AppletService {
 
-  public void setApplet(anFXApplet applet);
+  public void setHost(anFXApplet host);
   public void init();
   public void start();
   public void stop();

@@ -20,6 +20,7 @@ public class anFXApplet extends Applet implements Runnable {
   protected static boolean localMode = false;
 
   protected int     accountTier;
+  public int designId;
 
   public Frame  parentFrame;
   public boolean errorShown = false;
@@ -34,11 +35,11 @@ public class anFXApplet extends Applet implements Runnable {
 
     try {
 		System.out.println("loading rest");
-		serviceClass = Class.forName("c03");
+		serviceClass = Class.forName("Game");
 		try {
 			System.out.println("done");
 			AppletService loaded = (AppletService)(serviceClass.newInstance());
-			loaded.setApplet(this);
+			loaded.setHost(this);
 			loaded.init();
 			service = loaded;
 			repaint();

@@ -99,12 +99,12 @@ public class Container extends Widget
 		int yoffset = this.y - this.originY;
 		// Children are painted with the container's displacement applied, and it is undone
 		// afterwards so that siblings are not shifted.
-		Engine.translate(xoffset, yoffset);
+		game.translate(xoffset, yoffset);
 		for(int index = 0; index < children.length; index++)
 		{
 			children[index].paint(g);
 		}
-		Engine.translate(-xoffset, -yoffset);
+		game.translate(-xoffset, -yoffset);
 	}
 	
 	public Object read(DataReader reader) throws IOException

@@ -125,8 +125,8 @@ public class EasingEffect extends Effect {
     }
 
     public byte advance(int time) {
-        byte result = EFFECT_TRANSITION_IN;
-        time -= this.list.currentTime;
+        byte result = TRANSITION_IN;
+        time -= this.list.time;
         if(time >= this.time) {
             // The start value is captured once, on the first tick at or after the start time, so
             // later ticks ease from that value.
@@ -141,7 +141,7 @@ public class EasingEffect extends Effect {
                 result = 0;
             }
             this.applyAt(time);
-            this.target.container.dirty = true;
+            this.target.game.dirty = true;
         }
         return result;
     }

@@ -68,7 +68,7 @@ public class EffectHost implements Deserializable {
       return true;
     }
 
-    list.time = game.currentTime;
+    list.time = game.frameTime;
 
     if (list != null) {
       Effect effect;

@@ -216,12 +216,12 @@ public class Game implements Runnable, AppletService {
 
         // Picks a top edge from 0 to height-21 so the 21-pixel banner fits; with height 200, s
         // ranges 0..179.
-        short s = (short)(Math.random() * (host.height - 20));
+        short s = (short)(Math.random() * (host.appletHeight - 20));
 
         // Red 2-pixel strip at s+19..s+20, on the bottom row of the 20-pixel black bar and one row
         // below it; the overlay height of 21 covers both.
-        RoundRectShape msg = new RoundRectShape(Color.red, new Rectangle(0, (short)(s + 19), host.width, 2));
-        RoundRectShape rr = new RoundRectShape(Color.black, new Rectangle(0, s, host.width, 20));
+        RoundRectShape msg = new RoundRectShape(Color.red, new Rectangle(0, (short)(s + 19), host.appletWidth, 2));
+        RoundRectShape rr = new RoundRectShape(Color.black, new Rectangle(0, s, host.appletWidth, 20));
         Font font = new Font("Helvetica", Font.BOLD, 18);
         String text = messages[0] + titleSuffix;
         int tWidth = this.stringWidth2(text, font);
@@ -230,10 +230,11 @@ public class Game implements Runnable, AppletService {
         // append Scene action to overlay
         scene.overlay.addEffect(1, new SceneAction(scene.overlay, "http://www.vendor.example")); 
         
-        scene.overlay.x = 0; 
-        scene.overlay.y = s;
-        scene.overlay.width = host.width; 
-        scene.overlay.height = 21;
+        // Set as the origin, which reset() restores.
+        scene.overlay.originX = 0; 
+        scene.overlay.originY = s;
+        scene.overlay.originWidth = host.appletWidth; 
+        scene.overlay.originHeight = 21;
         // children must have at least three slots; loadAnimation allocates exactly three before
         // calling this.
         scene.overlay.children[0] = msg;
@@ -335,9 +336,9 @@ public class Game implements Runnable, AppletService {
                 if(activeTransition.configure(mouseX, mouseY, (byte) 4) != null){
                     // Hand cursor over a widget, default elsewhere; it changes only when the
                     // hovered widget changes.
-                    host.frame.setCursor(java.awt.Frame.HAND_CURSOR);
+                    host.parentFrame.setCursor(java.awt.Frame.HAND_CURSOR);
                 }else{
-                    host.frame.setCursor(java.awt.Frame.DEFAULT_CURSOR);
+                    host.parentFrame.setCursor(java.awt.Frame.DEFAULT_CURSOR);
                 }
             }
 
@@ -393,7 +394,7 @@ public class Game implements Runnable, AppletService {
         activeTransition = code; // set transition to be current
         currentIndex = index; // sets index of this transition
         code.reset();
-        host.fillColor = code.getFillColor(); // set the fill color of host to this color
+        host.backgroundColor = code.getFillColor(); // set the fill color of host to this color
         code.trigger(true, (byte) 6);
         
         // Set after prevFrameTime above, so that line used the delay that was in effect before
@@ -513,7 +514,7 @@ public class Game implements Runnable, AppletService {
                     // without checking the signature.
                     if(!anFXApplet.localMode && (host.designId == 519297 || host.designId == 519383)){
                         failed = true;
-                        host.showHelp(host.designId, -999);
+                        host.reportError(host.designId, -999);
                     } else if(!checkHostSignature(host.designId, signature, signatureLimit, signatureHash)){
                         failed = true;
                         // A three-slot overlay must exist before buildDemoScene fills children
@@ -556,8 +557,9 @@ public class Game implements Runnable, AppletService {
             loadState = -1;
         }
         
-        // Reset on every outcome.
+        // Reset on every outcome; the repaint shows an error at once.
         this.frameTime = 0;
+        host.repaint();
     }
     
     /**
@@ -572,9 +574,9 @@ public class Game implements Runnable, AppletService {
             if(activeTransition != null && activeTransition.visible == true){
                     
                 if(skipBackground == false){
-                    g.setColor(host.fillColor);
+                    g.setColor(host.backgroundColor);
                     // draw background color of the transition
-                    g.fillRect(0, 0, host.width, host.height);
+                    g.fillRect(0, 0, host.appletWidth, host.appletHeight);
                     
                 }
                 activeTransition.paint(g);
@@ -622,7 +624,7 @@ public class Game implements Runnable, AppletService {
         titleSuffix = ": AnFX - vendor.example";
         if (backBuffer == null) {
             // Sized to the host once. Failing to create it sets loadState -5.
-            backBuffer = host.createImage(host.width, host.height); 
+            backBuffer = host.createImage(host.appletWidth, host.appletHeight); 
                 
             if(backBuffer != null){
                 if(backGraphics != null){
@@ -749,12 +751,12 @@ public class Game implements Runnable, AppletService {
                 if(timeRemaining<=0){
                     transiting = false;
                     this.tickCount++;
-                    if(activeTransition.parent2 != null
+                    if(activeTransition.transitionAction != null
                         && excludeRepeat == false){
                         EffectList overlay = new EffectList();
-                        activeTransition.parent2.list = overlay;
+                        activeTransition.transitionAction.list = overlay;
                         byte transMode = 
-                            activeTransition.parent2.advance(Integer.MAX_VALUE);
+                            activeTransition.transitionAction.advance(Integer.MAX_VALUE);
                         // TRANSITION_BOTH stays set for the rest of this run, so later expiries
                         // neither advance nor repeat. TRANSITION_OUT blocks them only for this
                         // expiry.
@@ -771,6 +773,7 @@ public class Game implements Runnable, AppletService {
                         if(activeTransition.getFlags()!=0 && 
                             this.tickCount >= activeTransition.getFlags()){
                             if(currentIndex < scene.resources.length - 1){
+                                this.tickCount = 0;
                                 showFrame(currentIndex+1, 0, false);
                             }else{
                                 // frame counts loops through the whole scene. Scene flags 0 loop
@@ -872,19 +875,19 @@ public class Game implements Runnable, AppletService {
             }else{
             Dimension host_dims = host.size();
             // not loaded yet: fill the background with the fill color
-            backGraphics.setColor(host.fillColor);
+            backGraphics.setColor(host.backgroundColor);
             backGraphics.fillRect(0, 0, host_dims.width, host_dims.height);
             Font old = backGraphics.getFont();
             backGraphics.setFont(labelFont);
-            backGraphics.setColor(host.textColor);
+            backGraphics.setColor(host.foregroundColor);
             
             if(loadState > 0){
                 // 8000 stands in for a missing total so the bar widths below never divide by zero.
                 if(this.loadTotal == 0){
                     loadTotal = 8000;
                 }
-                Color c = host.textColor;
-                Color back = host.fillColor; // get bkgd color
+                Color c = host.foregroundColor;
+                Color back = host.backgroundColor; // get bkgd color
                 // draw a fading color
                 int r = c.getRed() - (int)((c.getRed()-back.getRed()) * .75);
                 int g2 = c.getGreen() - (int)((c.getGreen() -back.getGreen()) * .75);
@@ -926,7 +929,7 @@ public class Game implements Runnable, AppletService {
                     }
                 }   
                 // Called on every paint of the error screen.
-                host.showHelp(host.designId, loadState);
+                host.reportError(host.designId, loadState);
             
             }
             backGraphics.setFont(old);

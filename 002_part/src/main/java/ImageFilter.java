@@ -57,8 +57,8 @@ public class ImageFilter implements Runnable {
 
 					return rgb;
 				case 5:
-					// When strength is below 4, div is 0 and the modulo throws.
-					int div = this.strength / 4;
+					// Every div-th line is transparent; below strength 8 every line is.
+					int div = Math.max(1, this.strength / 4);
 					if (y % div == 0) {
 						return rgb & 16777215;
 					} else {
@@ -78,7 +78,7 @@ public class ImageFilter implements Runnable {
 	public ImageFilter(MediaTracker tracker, Game host) {
 		this.tracker = tracker;
 		this.host = host;
-		host.registerLoader();
+		host.incrementLoaded();
 	}
 
 	public void run() {

@@ -23,14 +23,14 @@ public class MusicObject extends Widget {
 	/** load the image with the given path name */
 	public void loadImage(String path){
 		
-		loadedImage = game.scene.findOrCreateLoader(path, useFrames);
+		loadedImage = game.scene.findLoader(path, useFrames);
 		imageChanged = false;
 	}
 	
 	public void setActive(boolean value){
 		if(value){
 			// Only activation fetches the loader; deactivation leaves it in place.
-			loadedImage = game.scene.findOrCreateLoader(sourcePath, useFrames);
+			loadedImage = game.scene.findLoader(sourcePath, useFrames);
 		}
 	}
 	
@@ -124,7 +124,7 @@ public class MusicObject extends Widget {
 			return;
 		}
 		int x, y;
-		x = jitteredX();y= jitteredY();
+		x = jitteredY();y= jitteredX();
         if(hidden){ 
 			g.drawImage(image, x, y, width, height, game.host);
         }else{

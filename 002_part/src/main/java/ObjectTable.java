@@ -9,7 +9,7 @@ public class ObjectTable {
   final static byte o_REF_IDX = (byte)2;
 
   public Deserializable lookup(short k) {
-    return ObjectRegistry.lookup(k);
+    return ObjectRegistry.createElement(k);
   }
 
   public Deserializable get(int i) {

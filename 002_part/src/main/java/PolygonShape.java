@@ -94,10 +94,10 @@ public class PolygonShape extends Widget {
     Color savedColor = gr.getColor();
     super.fillTinted(gr, color);
     if (filled) {
-      gr.drawPolyline(xs, ys, pointCount);
+      gr.fillPolygon(xs, ys, pointCount);
     }
     else {
-      gr.fillPolygon(xs, ys, pointCount);
+      gr.drawPolyline(xs, ys, pointCount);
     }
     gr.setColor(savedColor);
     savedColor = null;

@@ -117,7 +117,7 @@ public class Scene extends EffectHost implements Runnable {
       }
 
       // poll until the game reports no more pending images
-      while (game.pendingImages > 0) {
+      while (game.loadedCount > 0) {
         if (takeCompleted() != null) {
           if (!started) {
             pendingLoads--;
@@ -125,11 +125,11 @@ public class Scene extends EffectHost implements Runnable {
               startLoaders();
             }
             else {
-              ((Component)game.view).repaint();
+              ((Component)game.host).repaint();
             }
           }
           if (!nonBlocking) {
-            ((Component)game.view).repaint(0);
+            ((Component)game.host).repaint(0);
           }
         }
         else {
@@ -137,7 +137,7 @@ public class Scene extends EffectHost implements Runnable {
         }
       }
 
-      game.tracker.waitForAll();
+      game.mediaTracker.waitForAll();
 
     }
     catch (InterruptedException e) {
@@ -179,7 +179,7 @@ public class Scene extends EffectHost implements Runnable {
       if (loader.getState() != 3) {
         continue;
       }
-      game.resourceLoaded();
+      game.decrementLoaded();
       loader.loadState = 4;
       result = loader;
       System.out.println("Completed resource: " + loader.resourceName);

@@ -66,7 +66,7 @@ public class TextLabel extends Widget {
 
         // Rebuilding a Font on every frame is avoided by caching the size it was made with.
         if (scale != this.cachedSize) {
-            this.font = new Font(this.font.getName(),this.styleFlags,scale);
+            this.font = new Font(this.font.getName(),this.styleFlags & 0xf,scale);
             this.cachedSize = scale;
         }
         graphics.setFont(this.font);
@@ -102,9 +102,7 @@ public class TextLabel extends Widget {
             }
             if ((this.styleFlags & STRIKETHROUGH_FLAG) != 0) {
                 int ht = ascent / 20 + 1;
-                // Strikethrough length uses displayText, not the drawn text, so it only matches
-                // when they are the same string.
-                graphics.fillRect(adjustedX,y + ascent * 3 / 4,metrics.stringWidth(this.displayText), ht);
+                graphics.fillRect(adjustedX,y + ascent * 3 / 4,totalWidth, ht);
             }
         }
         super.fillTinted(graphics, this.color);
@@ -117,7 +115,7 @@ public class TextLabel extends Widget {
         }
         if ((this.styleFlags & STRIKETHROUGH_FLAG) != 0) {
             int ht = ascent / 20 + 1;
-            graphics.fillRect(adjustedX,y + ascent * 3 / 4,metrics.stringWidth(this.displayText), ht);
+            graphics.fillRect(adjustedX,y + ascent * 3 / 4,totalWidth, ht);
         }
 
         graphics.setColor(oldColor);

@@ -44,13 +44,19 @@ public class TransitionSprite extends DelayedObject {
     if (enterSprite != null) {
       enterSprite.reset();
     }
+    if (scene.overlay != null) {
+      scene.overlay.reset();
+    }
+    if (scene.background != null) {
+      scene.background.reset();
+    }
     originX = 0;
     originY = 0;
   }
 
   public int buildEffect(boolean direction, int timeline) {
 
-    if (game.view.performance < 500000) {
+    if (game.host.accountTier < 500000) {
       return 0;
     }
 
@@ -73,8 +79,8 @@ public class TransitionSprite extends DelayedObject {
 
     DelayedObject frame = new DelayedObject();
 
-    width = game.view.width;
-    height = game.view.height;
+    width = game.host.appletWidth;
+    height = game.host.appletHeight;
 
     if (type < 9) {
 
@@ -210,7 +216,22 @@ public class TransitionSprite extends DelayedObject {
     if (enterSprite != null) {
       enterSprite.update(time);
     }
+    if (scene.overlay != null) {
+      scene.overlay.update(time);
+    }
+    if (scene.background != null) {
+      scene.background.update(time);
+    }
     super.update(time);
+  }
+
+  // the overlay is drawn on top, so it is hit first
+  public EffectHost configure(int x, int y, byte effect) {
+    EffectHost hit = null;
+    if (scene.overlay != null) {
+      hit = scene.overlay.configure(x, y, effect);
+    }
+    return hit != null ? hit : super.configure(x, y, effect);
   }
 
   public int computeExit(int time) {
@@ -224,17 +245,17 @@ public class TransitionSprite extends DelayedObject {
     super.paint(gg);
     Container ticker = scene.overlay;
     if (ticker != null) {
-      if (game.tickerActive()) {
+      if (game.hasFailed()) {
         // scroll the third child left and replace it once it has left the screen
-        ticker.children[2].x -= (game.currentTime - game.lastTime) / 15;
+        ticker.children[2].x -= (game.frameTime - game.prevFrameTime) / 15;
         if (ticker.children[2].x + ticker.children[2].width <= 0) {
-          ticker.children[2].x = game.view.width;
+          ticker.children[2].x = game.host.appletWidth;
           int pick = (int)(10 * Math.random());
-          String text = new StringBuffer(String.valueOf(game.tickerItems[pick])).append(Game.tickerSuffix).toString();
+          String text = new StringBuffer(String.valueOf(game.messages[pick])).append(Game.titleSuffix).toString();
           Font font = new Font("Helvetica", 1, 18);
-          int textWidth = game.stringWidth(text, font);
+          int textWidth = game.stringWidth2(text, font);
           TextLabel label = new TextLabel(text, font, Color.white,
-                                       game.view.width,
+                                       game.host.appletWidth,
                                        (short)(ticker.children[1].originY + 1),
                                        (short)textWidth, (short)18);
           label.setGame(game);

@@ -136,7 +136,7 @@ public abstract class Widget extends EffectHost
 						{
 							activeCode = CODE_PARAM;
 							state = STATE_SYSTEM;
-							systemString = Engine.entries.entryAt(Engine.currentEntry).asText();
+							systemString = game.scene.getResource(game.currentIndex).getName();
 							break;
 						}
 						// For an unknown code, the "<@" and the code character are dropped and
@@ -165,7 +165,7 @@ public abstract class Widget extends EffectHost
 							case CODE_PARAM:
 							{
 								compiledTemplate = compiledTemplate + 
-															((Applet)Engine.display).getParameter(tag);
+															((Applet)game.host).getParameter(tag);
 								break;
 							}
 							default:
@@ -319,9 +319,9 @@ public abstract class Widget extends EffectHost
 	//sets the given color on g, blended toward the background by the widget alpha
 	public void fillTinted(Graphics g, Color c)
 	{
-		int tintR = ((c.getRed()   - Engine.display.backgroundColor.getRed()  ) * opacity / 10000) + Engine.display.backgroundColor.getRed();
-		int tintG = ((c.getGreen() - Engine.display.backgroundColor.getGreen()) * opacity / 10000) + Engine.display.backgroundColor.getGreen();
-		int tintB = ((c.getBlue()  - Engine.display.backgroundColor.getBlue() ) * opacity / 10000) + Engine.display.backgroundColor.getBlue();
+		int tintR = ((c.getRed()   - game.host.backgroundColor.getRed()  ) * opacity / 10000) + game.host.backgroundColor.getRed();
+		int tintG = ((c.getGreen() - game.host.backgroundColor.getGreen()) * opacity / 10000) + game.host.backgroundColor.getGreen();
+		int tintB = ((c.getBlue()  - game.host.backgroundColor.getBlue() ) * opacity / 10000) + game.host.backgroundColor.getBlue();
 		g.setColor(new Color(tintR, tintG, tintB));
 	}
 	
@@ -387,7 +387,7 @@ public abstract class Widget extends EffectHost
 		// A shaking widget changes position on every frame, so a repaint is requested every tick.
 		if(shake != 0)
 		{
-			Engine.repaintNeeded = true; //always redraw
+			game.dirty = true; //always redraw
 		}
 	}
 	
