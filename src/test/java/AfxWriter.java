@@ -47,6 +47,11 @@ public class AfxWriter {
         return version >= 80 ? s(0) : this;
     }
 
+    /** a RoundRectShape with no effects */
+    AfxWriter rect(int x, int y, int w, int h, int rgb) {
+        return element(1115, 0).widget(10000, x, y, w, h).i(rgb).b(0).b(0).b(0);
+    }
+
     /** a slot of an effect host and its list of n effects */
     AfxWriter slot(int slot, int n) { return b(slot).obj(1134).s(n); }
 
@@ -56,8 +61,8 @@ public class AfxWriter {
 
     AfxWriter action(int time, int target, String url) { return obj(1132).i(time).ref(target).str(url); }
 
-    AfxWriter label(int code, int x, int y, int w, int h, int rgb, int style, int size, String text) {
-        return element(code, 0).widget(10000, x, y, w, h).i(rgb).str("Dialog").b(style).i(size).str(text).b(-1);
+    AfxWriter label(int code, int x, int y, int w, int h, int rgb, int style, int size, String text, int align) {
+        return element(code, 0).widget(10000, x, y, w, h).i(rgb).str("Dialog").b(style).i(size).str(text).b(align);
     }
 
     /** the scene header, up to its transition count; the scene is object 0 */
@@ -66,12 +71,19 @@ public class AfxWriter {
         return (version >= 68 ? b(0) : this).s(transitions);
     }
 
-    /** a transition's header, up to its child count */
-    AfxWriter transition(int slots, int children) { return element(1121, slots).widget(10000, 0, 0, 400, 200).s(children); }
+    /** a transition's header with no effects, up to its child count */
+    AfxWriter transition(int children) { return element(1121, 0).group(children); }
+
+    /** the Widget fields of a group over the whole applet, and its child count */
+    AfxWriter group(int children) { return widget(10000, 0, 0, 400, 200).s(children); }
 
     /** the rest of a transition after its children, up to its end action */
     AfxWriter endTransition(int timeout, int speed, String name, int fill, int flags) {
-        return i(timeout).s(speed).str(name).i(fill).b(flags).b(0).b(0).i(0).ref(0);
+        return endTransition(timeout, speed, name, fill, flags, 0);
+    }
+
+    AfxWriter endTransition(int timeout, int speed, String name, int fill, int flags, int type) {
+        return i(timeout).s(speed).str(name).i(fill).b(flags).b(type).b(0).i(0).ref(0);
     }
 
     /** the signature, and the file */
@@ -116,7 +128,7 @@ public class AfxWriter {
         dir.mkdirs();
         image(new File(dir, "sample.png"), 120, 90);
         AfxWriter w = new AfxWriter(80).scene(0, 2);
-        w.transition(0, 3).label(1102, 20, 10, 360, 30, 0x000080, 1, 20, "<@s>: hover, click the box")
+        w.transition(3).label(1102, 20, 10, 360, 30, 0x000080, 1, 20, "<@s>: hover, click the box", -1)
             .element(1115, 3)
             .slot(4, 1).easing(0, 3, 4, 10, 300, 0)
             .slot(5, 1).easing(0, 3, 4, 0, 300, 0)
@@ -125,7 +137,7 @@ public class AfxWriter {
             .element(1116, 1).slot(6, 1).easing(0, 10, 8, 360, 2500, 5)
             .widget(10000, 200, 60, 100, 100).i(0xc02020).b(0).s(30)
             .endTransition(4000, 50, "Shapes", 0xffffe0, 1).nul();
-        w.transition(0, 2).label(1102, 20, 10, 360, 30, 0x004000, 0, 20, "<@s>: fading in")
+        w.transition(2).label(1102, 20, 10, 360, 30, 0x004000, 0, 20, "<@s>: fading in", -1)
             .element(1107, 1).slot(6, 1).easing(0, 15, 3, 10000, 2000, 0)
             .widget(0, 20, 50, 120, 90).str("sample.png").b(0).b(1)
             .endTransition(4000, 50, "Image", 0xe0ffff, 1).nul();
