@@ -51,6 +51,7 @@ public class JobsTest {
     anFXApplet applet;
     AppletHost host;
     Game game;
+    HttpServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +72,27 @@ public class JobsTest {
         }
         applet = null;
         game = null;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** serves the test's folder on localhost */
+    URL serve() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File(dir, exchange.getRequestURI().getPath());
+            byte[] body = file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(file.exists() ? 200 : 404, body.length > 0 ? body.length : -1);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return new URL("http://localhost:" + server.getAddress().getPort() + "/");
     }
 
     static String printed() {
@@ -168,7 +190,7 @@ public class JobsTest {
             if (designs[k] != null) {
                 AfxWriter.write(new File(dir, "d.afx"), designs[k]);
             }
-            start(dir.toURI().toURL());
+            start(k == 0 ? serve() : dir.toURI().toURL());
             int code = -1 - k;
             waitFor(() -> game.loadState == code && printed().contains("en=" + code + "&"));
             screen();
@@ -331,35 +353,23 @@ public class JobsTest {
 
     @Test
     public void servedDesignWithoutSignatureShowsTheBanner() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = Files.readAllBytes(new File(dir, exchange.getRequestURI().getPath()).toPath());
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            byte[] design = new AfxWriter(80).scene(0, 1).transition(0).endTransition(5000, 20, "A", 0xffffff, 1).nul().nul().nul().end();
-            AfxWriter.write(new File(dir, "d.afx"), design);
-            URL base = new URL("http://localhost:" + server.getAddress().getPort() + "/");
-            start(base);
-            waitFor(() -> game.loadState == 0 && game.frameTime > 200);
-            assertTrue(game.hasFailed());
-            Widget ticker = game.scene.overlay.children[2];
-            int x = ticker.x;
-            waitFor(() -> game.scene.overlay.children[2] != ticker || ticker.x < x - 5);
-            mouse(MouseEvent.MOUSE_PRESSED, 200, game.scene.overlay.y + 10);
-            waitFor(() -> printed().contains("showDocument: http://www.vendor.example in _blank"));
-            tearDown();
-            ByteBuffer.wrap(design).putInt(6, 519297);
-            AfxWriter.write(new File(dir, "d.afx"), design);
-            start(base);
-            waitFor(() -> printed().contains("en=-999&"));
-            assertTrue(game.hasFailed());
-        } finally {
-            server.stop(0);
-        }
+        byte[] design = new AfxWriter(80).scene(0, 1).transition(0).endTransition(5000, 20, "A", 0xffffff, 1).nul().nul().nul().end();
+        AfxWriter.write(new File(dir, "d.afx"), design);
+        URL base = serve();
+        start(base);
+        waitFor(() -> game.loadState == 0 && game.frameTime > 200);
+        assertTrue(game.hasFailed());
+        Widget ticker = game.scene.overlay.children[2];
+        int x = ticker.x;
+        waitFor(() -> game.scene.overlay.children[2] != ticker || ticker.x < x - 5);
+        mouse(MouseEvent.MOUSE_PRESSED, 200, game.scene.overlay.children[1].y + 10);
+        waitFor(() -> printed().contains("showDocument: http://www.vendor.example in _blank"));
+        tearDown();
+        ByteBuffer.wrap(design).putInt(6, 519297);
+        AfxWriter.write(new File(dir, "d.afx"), design);
+        start(base);
+        waitFor(() -> printed().contains("en=-999&"));
+        assertTrue(game.hasFailed());
     }
 
     @Test
