@@ -128,13 +128,13 @@ public class AfxWriter {
         dir.mkdirs();
         image(new File(dir, "sample.png"), 120, 90);
         AfxWriter w = new AfxWriter(80).scene(0, 2);
-        w.transition(3).label(1102, 20, 10, 360, 30, 0x000080, 1, 20, "<@s>: hover, click the box", -1)
+        w.transition(3).label(1102, 20, 10, 360, 20, 0x000080, 1, 20, "<@s>: point at the box, click it", -1)
             .element(1115, 3)
             .slot(4, 1).easing(0, 3, 4, 10, 300, 0)
             .slot(5, 1).easing(0, 3, 4, 0, 300, 0)
             .slot(0, 1).action(0, 3, "help.htm")
             .widget(10000, 20, 60, 140, 100).i(0x2040c0).b(20).b(20).b(0)
-            .element(1116, 1).slot(6, 1).easing(0, 10, 8, 360, 2500, 5)
+            .element(1116, 1).slot(6, 1).easing(0, 10, 8, 360, 2500, 6)
             .widget(10000, 200, 60, 100, 100).i(0xc02020).b(0).s(30)
             .endTransition(4000, 50, "Shapes", 0xffffe0, 1).nul();
         w.transition(2).label(1102, 20, 10, 360, 30, 0x004000, 0, 20, "<@s>: fading in", -1)

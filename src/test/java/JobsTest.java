@@ -294,12 +294,14 @@ public class JobsTest {
             w.element(1107, 1).slot(6, 1).easing(0, w.next - 2, 3, 10000, 600, 0)
                 .widget(0, 40 * mode - 30, 150, 30, 30).str("i.png").b(1).b(mode);
         }
-        play(w.endTransition(5000, 20, "Animate", 0xffffff, 1).nul().nul().nul().end());
+        w.endTransition(5000, 20, "Animate", 0xffffff, 1).nul();
+        play(w.element(2000, 1).slot(6, 1).easing(0, w.next - 2, 4, 10, 200, 0).group(0).i(0).nul().end());
         waitFor(() -> game.frameTime > 900);
         Widget a = child(0);
         assertEquals("5000 10 3 2000", a.opacity + " " + a.aux + " " + a.shake + " " + a.tempValue);
         assertEquals(900, ((PieShape)child(1)).sweepExtent);
         assertEquals(Color.green, child(2).color);
+        assertEquals(10, game.scene.overlay.aux);
         BufferedImage s = screen();
         assertEquals(200, child(3).x);
         assertEquals(0x000080, rgb(s, 205, 105));
