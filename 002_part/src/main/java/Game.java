@@ -232,7 +232,7 @@ public class Game implements Runnable, AppletService {
         
         // Set as the origin, which reset() restores.
         scene.overlay.originX = 0; 
-        scene.overlay.y = s;
+        scene.overlay.originY = s;
         scene.overlay.originWidth = host.appletWidth; 
         scene.overlay.originHeight = 21;
         // children must have at least three slots; loadAnimation allocates exactly three before
