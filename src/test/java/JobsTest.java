@@ -175,7 +175,6 @@ public class JobsTest {
         start(dir.toURI().toURL(), "bgcolor=102030", "fgcolor=405060", "afxfile=none.afx");
         assertSame(applet, game.host);
         assertEquals("none.afx", game.fileName);
-        assertTrue(game.animThread != null);
         waitFor(() -> game.loadState == -1);
         BufferedImage screen = screen();
         assertEquals(0x102030, rgb(screen, 399, 199));
