@@ -170,7 +170,7 @@ public class JobsTest {
         return game.activeTransition.children[index];
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void startReadsColoursAndLoadsGameByName() throws Exception {
         start(dir.toURI().toURL(), "bgcolor=102030", "fgcolor=405060", "afxfile=none.afx");
         assertSame(applet, game.host);
@@ -179,6 +179,11 @@ public class JobsTest {
         BufferedImage screen = screen();
         assertEquals(0x102030, rgb(screen, 399, 199));
         assertTrue(rows(screen, 0x405060, 0, 0, 300, 20)[10]);
+        // the host's stop, start and destroy return on an error screen
+        applet.stop();
+        applet.start();
+        applet.destroy();
+        assertTrue(printed().contains("ended."));
     }
 
     @Test

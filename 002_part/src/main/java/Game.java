@@ -677,13 +677,13 @@ public class Game implements Runnable, AppletService {
             return;
         }
         // The run loop sees this at the top of its next pass. The caller then polls every 100 ms
-        // until stopped is set.
+        // until stopped is set, or until the thread has ended (a load error ends it before the loop).
         stopRequested = true;
         System.out.println("stopping...");
         if(activeTransition!=null){
             activeTransition.setActive(false); // shutdown all objects and sounds
         }
-        while (!stopped) {
+        while (!stopped && animThread.isAlive()) {
             try {
                 Thread.sleep(100);
                
