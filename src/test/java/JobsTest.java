@@ -202,6 +202,14 @@ public class JobsTest {
             assertTrue(rows(screen(), 0x0000ff, 0, 0, 300, 20)[10]);
             tearDown();
         }
+        // an applet not shown yet gets no back buffer (-5), and paints its error screen without one
+        anFXApplet hidden = new anFXApplet();
+        hidden.setStub(host);
+        hidden.run();
+        BufferedImage screen = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+        hidden.paint(screen.getGraphics());
+        assertTrue(rows(screen, 0x0000ff, 0, 0, 300, 20)[10]);
+        assertTrue(printed().contains("en=-5&"));
     }
 
     @Test
@@ -320,10 +328,10 @@ public class JobsTest {
 
     @Test
     public void mouseEntersLeavesPressesReleasesAndClicks() throws Exception {
-        AfxWriter w = new AfxWriter(80).scene(0, 1).transition(1).element(1115, 5)
+        AfxWriter w = new AfxWriter(80).scene(0, 1).transition(1).element(1115, 6)
             .slot(4, 1).easing(0, 2, 4, 10, 0, 0).slot(5, 1).easing(0, 2, 4, 0, 0, 0)
             .slot(1, 1).action(0, 2, "press").slot(2, 1).action(0, 2, "release").slot(0, 1).action(0, 2, "click")
-            .widget(10000, 50, 50, 100, 50).i(0xff0000).b(0).b(0).b(0);
+            .slot(7, 0).widget(10000, 50, 50, 100, 50).i(0xff0000).b(0).b(0).b(0);
         play(w.endTransition(5000, 20, "Mouse", 0xffffff, 1).nul().nul().nul().end());
         mouse(MouseEvent.MOUSE_MOVED, 60, 60);
         waitFor(() -> child(0).aux == 10);

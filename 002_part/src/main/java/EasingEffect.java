@@ -80,8 +80,8 @@ public class EasingEffect extends Effect {
                     percent = 10000 - percent;
                 }
                 npow = Math.exp(3.0);
-                // Exponential ramp from about 0.05 of the range at start to the full range at the
-                // end; function 2 mirrors it.
+                // Exponential ramp, exp over -3..3 divided by exp(3): from about 0.0025 of the
+                // range at start to the full range at the end; function 2 mirrors it.
                 percent = (int) (10000.0 * Math.exp(percent * 3.0 * 2.0 / 10000.0 - 3.0) / npow);
                 if(func == 2) {
                     percent = 10000 - percent;

@@ -8,7 +8,7 @@ public class EffectHost implements Deserializable {
 
   public static final byte
       SLOT_ONE = 1,
-      SLOT_COUNT = 7,
+      SLOT_COUNT = 8,
       SLOT_ZERO = 0,
       SLOT_TWO = 2,
       SLOT_THREE = 3,

@@ -548,14 +548,14 @@ public class Game implements Runnable, AppletService {
             
         }catch(Exception e){
             System.out.println("oth: "+ e.toString());
-            try{
-                if(theStream != null){
-                    theStream.close();
-                }
-            }catch(IOException ex){}
-            
             loadState = -1;
         }
+        // Closed on every outcome, errors and bad headers included.
+        try{
+            if(theStream != null){
+                theStream.close();
+            }
+        }catch(IOException ex){}
         
         // Reset on every outcome; the repaint shows an error at once.
         this.frameTime = 0;
@@ -873,6 +873,8 @@ public class Game implements Runnable, AppletService {
                 }
                 
             }else{
+            // With no back buffer (load state -5) this screen is drawn directly too.
+            Graphics backGraphics = backBuffer != null ? this.backGraphics : g;
             Dimension host_dims = host.size();
             // not loaded yet: fill the background with the fill color
             backGraphics.setColor(host.backgroundColor);

@@ -48,10 +48,10 @@ public class ImageFilter implements Runnable {
 					return rgb & 16777215 | this.strength << 24 & -16777216;
 				case 4:
 					// Pixels outside the ellipse, whose size grows with strength, become
-					// transparent.
+					// transparent: dx*dx/rad1 + dy*dy/rad2 >= 2, through the corners at full strength.
 					int rad1 = this.strength * this.width / 256 * this.strength * this.width / 256 / 4;
 					int rad2 = this.strength * this.height / 256 * this.strength * this.height / 256 / 4;
-					if ((x - this.width / 2) * (x - this.width / 2) + (y - this.height / 2) * (y - this.height / 2) > rad1 + rad2) {
+					if ((long) (x - this.width / 2) * (x - this.width / 2) * rad2 + (long) (y - this.height / 2) * (y - this.height / 2) * rad1 >= 2L * rad1 * rad2) {
 						return rgb & 16777215;
 					}
 

@@ -124,7 +124,7 @@ public class MusicObject extends Widget {
 			return;
 		}
 		int x, y;
-		x = jitteredY();y= jitteredX();
+		x = jitteredX();y= jitteredY();
         if(hidden){ 
 			g.drawImage(image, x, y, width, height, game.host);
         }else{

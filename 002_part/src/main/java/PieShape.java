@@ -92,7 +92,7 @@ public class PieShape extends Widget {
         Color next = g.getColor();
         
         super.fillTinted(g, color);
-        int xPos = jitteredY(), yPos= jitteredX();
+        int xPos = jitteredX(), yPos= jitteredY();
         // Start and extent in degrees for drawArc and fillArc.
         int pStart = tempValue / 10 + extraData, pEnd = sweepExtent/10;
        

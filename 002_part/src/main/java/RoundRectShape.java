@@ -55,15 +55,15 @@ public class RoundRectShape extends Widget {
       if (lineWidth != 0) {
         for (int i = 0; i < lineWidth; i++) {
           if (arcWidth == 0) {
-            gr.drawRect(yOffset + shadowOffset + i, xOffset + shadowOffset + i, width - i * 2 - 1, height - i * 2 - 1);
+            gr.drawRect(xOffset + shadowOffset + i, yOffset + shadowOffset + i, width - i * 2 - 1, height - i * 2 - 1);
           }
           else {
-            gr.drawRoundRect(yOffset + shadowOffset + i, xOffset + shadowOffset + i, width - i * 2 - 1, height - i * 2 - 1, arcWidth - i * 2, arcHeight - i * 2);
+            gr.drawRoundRect(xOffset + shadowOffset + i, yOffset + shadowOffset + i, width - i * 2 - 1, height - i * 2 - 1, arcWidth - i * 2, arcHeight - i * 2);
           }
         }
       }
       else {
-        gr.fillRoundRect(yOffset + shadowOffset, xOffset + shadowOffset, width, height, arcWidth, arcHeight);
+        gr.fillRoundRect(xOffset + shadowOffset, yOffset + shadowOffset, width, height, arcWidth, arcHeight);
       }
       gr.setColor(savedShadowColor);
     }
@@ -71,15 +71,15 @@ public class RoundRectShape extends Widget {
     if (lineWidth != 0) {
       for (int i = 0; i < lineWidth; i++) {
         if (arcWidth == 0) {
-          gr.drawRect(yOffset + i, xOffset + i, width - i * 2 - 1, height - i * 2 - 1);
+          gr.drawRect(xOffset + i, yOffset + i, width - i * 2 - 1, height - i * 2 - 1);
         }
         else {
-          gr.drawRoundRect(yOffset + i, xOffset + i, width - i * 2 - 1, height - i * 2 - 1, arcWidth - i * 2, arcHeight - i * 2);
+          gr.drawRoundRect(xOffset + i, yOffset + i, width - i * 2 - 1, height - i * 2 - 1, arcWidth - i * 2, arcHeight - i * 2);
         }
       }
     }
     else {
-      gr.fillRoundRect(yOffset, xOffset, width, height, arcWidth, arcHeight);
+      gr.fillRoundRect(xOffset, yOffset, width, height, arcWidth, arcHeight);
     }
     gr.setColor(savedColor);
     savedColor = null;

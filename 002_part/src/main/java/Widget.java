@@ -269,11 +269,11 @@ public abstract class Widget extends EffectHost
 			//the value added to the x/y position
 			int value = (random.nextInt()&255)-127;
 			//scale to a fraction of the widget height
-			return y + (height * value * shake / 12700); 
+			return x + (height * value * shake / 12700); 
 		}
 		else
 		{
-			return y;
+			return x;
 		}
 	}
 	
@@ -284,11 +284,11 @@ public abstract class Widget extends EffectHost
 			//the value added to the x/y position
 			int value = (random.nextInt()&255)-127;
 			//scale to a fraction of the widget height
-			return x + (height * value * shake / 12700); 
+			return y + (height * value * shake / 12700); 
 		}
 		else
 		{
-			return x;
+			return y;
 		}
 	}
 	
