@@ -144,6 +144,9 @@ public class anFXApplet extends Applet implements Runnable {
     int rgb = 0xffffff;
     try {
 		rgb = Integer.parseInt(bgcolor, 16);
+    } catch (Exception e) {
+    }
+    try {
 		String jvs = System.getProperty("java.version");
 		if (jvs.startsWith("1.0")) {
 			reportError(accountTier, -101);
