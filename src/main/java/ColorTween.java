@@ -49,7 +49,7 @@ public class ColorTween extends EasingEffect {
         short _R = interpolate((short)startR, (short)endR, frameTime, flags);
         short _G = interpolate((short)startG, (short)endG, frameTime, flags);
         short _B = interpolate((short)startB, (short)endB, frameTime, flags);
-        target.setColor2(new Color(_R, _G, _B));
+        target.setColor(new Color(_R, _G, _B));
     
     }
 

@@ -190,7 +190,7 @@ public class Game implements Runnable, AppletService {
      * @param font awt.Font to use for printing
      * @return the width in pixels
      */
-    public int stringWidth2(String s, Font font){
+    public int stringWidth(String s, Font font){
         return host.getFontMetrics(font).stringWidth(s);
     }
     
@@ -224,7 +224,7 @@ public class Game implements Runnable, AppletService {
         RoundRectShape rr = new RoundRectShape(Color.black, new Rectangle(0, s, host.appletWidth, 20));
         Font font = new Font("Helvetica", Font.BOLD, 18);
         String text = messages[0] + titleSuffix;
-        int tWidth = this.stringWidth2(text, font);
+        int tWidth = this.stringWidth(text, font);
         TextLabel label = new TextLabel(text, font, Color.white, (short)(5),
                                         (short)(s+1), (short)tWidth, (short)18);
         // append Scene action to overlay

@@ -46,7 +46,7 @@ public class PieShape extends Widget {
      * sets current color instead of base color
      * @param color to change to
      */
-    public void setColor2(Color color){
+    public void setColor(Color color){
         this.color = color;
     }
 

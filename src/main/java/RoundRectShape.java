@@ -10,7 +10,7 @@ public class RoundRectShape extends Widget {
 
   protected byte lineWidth;
 
-  public void setColor2(Color c) {
+  public void setColor(Color c) {
     color = c;
   }
 

@@ -123,7 +123,7 @@ public class TextLabel extends Widget {
         return ascent + descent;
     }
 
-    public void setColor2(Color color) {
+    public void setColor(Color color) {
         this.color = color;
     }
 

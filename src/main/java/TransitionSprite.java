@@ -253,7 +253,7 @@ public class TransitionSprite extends DelayedObject {
           int pick = (int)(10 * Math.random());
           String text = new StringBuffer(String.valueOf(game.messages[pick])).append(Game.titleSuffix).toString();
           Font font = new Font("Helvetica", 1, 18);
-          int textWidth = game.stringWidth2(text, font);
+          int textWidth = game.stringWidth(text, font);
           TextLabel label = new TextLabel(text, font, Color.white,
                                        game.host.appletWidth,
                                        (short)(ticker.children[1].originY + 1),

@@ -58,7 +58,7 @@ public abstract class Widget extends EffectHost
 		return color;
 	}
 	
-	public void setColor2(Color newColor)
+	public void setColor(Color newColor)
 	{
 		color = newColor;
 	}
