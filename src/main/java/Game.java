@@ -220,7 +220,7 @@ public class Game implements Runnable, AppletService {
 
         // Red 2-pixel strip at s+19..s+20, on the bottom row of the 20-pixel black bar and one row
         // below it; the overlay height of 21 covers both.
-        RoundRectShape msg = new RoundRectShape(Color.red, new Rectangle(0, (short)(s + 19), host.appletWidth, 2));
+        RoundRectShape msg = new RoundRectShape(Color.red, new Rectangle(0, s + 19, host.appletWidth, 2));
         RoundRectShape rr = new RoundRectShape(Color.black, new Rectangle(0, s, host.appletWidth, 20));
         Font font = new Font("Helvetica", Font.BOLD, 18);
         String text = messages[0] + titleSuffix;
@@ -480,7 +480,7 @@ public class Game implements Runnable, AppletService {
         // open filename from codebase
         InputStream theStream = null;
         try{
-            theStream = openStream(((Applet)host).getCodeBase(), filename);
+            theStream = openStream(host.getCodeBase(), filename);
             // magic number of afx files
             DataReader afxReader = new DataReader(this, theStream, -889274641);
             
@@ -636,7 +636,7 @@ public class Game implements Runnable, AppletService {
             }
             
         }
-        fileName = ((Applet)host).getParameter("afxfile");
+        fileName = host.getParameter("afxfile");
         
         System.out.println("File: " + fileName);
        

@@ -88,7 +88,7 @@ public class MusicObject extends Widget {
 		dirty = reader.readByteValue() == 0 ? false : true;
         
 		if(reader.version >= 57){
-			useFrames = (byte)reader.readByteValue();
+			useFrames = reader.readByteValue();
 		}else{
             
 			// Files before version 57 do not store useFrames, so it is on only when base opacity

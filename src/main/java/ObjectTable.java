@@ -4,9 +4,9 @@ public class ObjectTable {
   protected int capacity = 5000;
   protected short count;
 
-  final static byte o_REF_NULL = (byte)0;
-  final static byte o_REF_OBJ = (byte)1;
-  final static byte o_REF_IDX = (byte)2;
+  final static byte o_REF_NULL = 0;
+  final static byte o_REF_OBJ = 1;
+  final static byte o_REF_IDX = 2;
 
   public Deserializable lookup(short k) {
     return ObjectRegistry.createElement(k);

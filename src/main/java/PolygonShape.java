@@ -60,7 +60,7 @@ public class PolygonShape extends Widget {
       px = dr.readShortValue();
       py = dr.readShortValue();
       if (i == baseXs.length) {
-        int newLength = (int) Math.min((long) pointCount, (long) baseXs.length * 2);
+        int newLength = (int) Math.min(pointCount, (long) baseXs.length * 2);
         baseXs = grow(baseXs, newLength);
         baseYs = grow(baseYs, newLength);
       }
@@ -100,7 +100,6 @@ public class PolygonShape extends Widget {
       gr.drawPolyline(xs, ys, pointCount);
     }
     gr.setColor(savedColor);
-    savedColor = null;
 
     game.translate( -wx, -wy);
   }

@@ -82,7 +82,6 @@ public class RoundRectShape extends Widget {
       gr.fillRoundRect(xOffset, yOffset, width, height, arcWidth, arcHeight);
     }
     gr.setColor(savedColor);
-    savedColor = null;
   }
 
   public Object read(DataReader dr) throws IOException {

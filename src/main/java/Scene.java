@@ -1,4 +1,3 @@
-import java.awt.Component;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -77,7 +76,7 @@ public class Scene extends EffectHost implements Runnable {
   }
 
   public ResourceLoader getLoader(String name) {
-    return findLoader(name, (byte) - 1);
+    return findLoader(name, (byte) -1);
   }
 
   public void startLoaders() {
@@ -125,11 +124,11 @@ public class Scene extends EffectHost implements Runnable {
               startLoaders();
             }
             else {
-              ((Component)game.host).repaint();
+              game.host.repaint();
             }
           }
           if (!nonBlocking) {
-            ((Component)game.host).repaint(0);
+            game.host.repaint(0);
           }
         }
         else {

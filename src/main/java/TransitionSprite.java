@@ -60,10 +60,8 @@ public class TransitionSprite extends DelayedObject {
       return 0;
     }
 
-    int result = 0;
-
     if (transitionType == 0) {
-      return result;
+      return 0;
     }
 
     byte type;
@@ -205,8 +203,7 @@ public class TransitionSprite extends DelayedObject {
       exitSprite = frame;
     }
 
-    result = dur;
-    return result;
+    return dur;
   }
 
   public void update(int time) {
@@ -251,7 +248,7 @@ public class TransitionSprite extends DelayedObject {
         if (ticker.children[2].x + ticker.children[2].width <= 0) {
           ticker.children[2].x = game.host.appletWidth;
           int pick = (int)(10 * Math.random());
-          String text = new StringBuffer(String.valueOf(game.messages[pick])).append(Game.titleSuffix).toString();
+          String text = game.messages[pick] + Game.titleSuffix;
           Font font = new Font("Helvetica", 1, 18);
           int textWidth = game.stringWidth(text, font);
           TextLabel label = new TextLabel(text, font, Color.white,

@@ -1,4 +1,3 @@
-import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.io.IOException;
@@ -165,7 +164,7 @@ public abstract class Widget extends EffectHost
 							case CODE_PARAM:
 							{
 								compiledTemplate = compiledTemplate + 
-															((Applet)game.host).getParameter(tag);
+															game.host.getParameter(tag);
 								break;
 							}
 							default:

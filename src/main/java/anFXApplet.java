@@ -1,6 +1,5 @@
 import java.applet.Applet;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Event;
@@ -121,8 +120,7 @@ public class anFXApplet extends Applet implements Runnable {
 
   public void init() {
 
-    String x = this.getAppletInfo();
-    System.out.println(x);
+    System.out.println(this.getAppletInfo());
 
     String ldoc = getDocumentBase().toString();
     if (ldoc.toLowerCase().startsWith("http")) {
@@ -177,7 +175,7 @@ public class anFXApplet extends Applet implements Runnable {
     appletHeight = (short)d.height;
     
     Container atr = getParent();
-    while (!(atr instanceof java.awt.Frame)) atr = ((Component)atr).getParent();
+    while (!(atr instanceof Frame)) atr = atr.getParent();
     parentFrame = (Frame) atr;
 
   }
