@@ -46,10 +46,10 @@ public class ColorTween extends EasingEffect {
         int startR = startColor.getRed(), startG= startColor.getGreen(), startB = startColor.getBlue();
         int endR = endColor.getRed(), endG = endColor.getGreen(), endB = endColor.getBlue();
         // Each channel is interpolated separately with the same time and flags.
-        short _R = interpolate((short)startR, (short)endR, frameTime, flags);
-        short _G = interpolate((short)startG, (short)endG, frameTime, flags);
-        short _B = interpolate((short)startB, (short)endB, frameTime, flags);
-        target.setColor(new Color(_R, _G, _B));
+        short red = interpolate((short)startR, (short)endR, frameTime, flags);
+        short green = interpolate((short)startG, (short)endG, frameTime, flags);
+        short blue = interpolate((short)startB, (short)endB, frameTime, flags);
+        target.setColor(new Color(red, green, blue));
     
     }
 

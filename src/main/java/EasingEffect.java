@@ -72,17 +72,17 @@ public class EasingEffect extends Effect {
             percent = 10000;
         }
         int func = flags & 0x7f;
-        double npow;
+        double expAtEnd;
         switch(func) {
             case 1:
             case 2:
                 if(func == 2) {
                     percent = 10000 - percent;
                 }
-                npow = Math.exp(3.0);
+                expAtEnd = Math.exp(3.0);
                 // Exponential ramp, exp over -3..3 divided by exp(3): from about 0.0025 of the
                 // range at start to the full range at the end; function 2 mirrors it.
-                percent = (int) (10000.0 * Math.exp(percent * 3.0 * 2.0 / 10000.0 - 3.0) / npow);
+                percent = (int) (10000.0 * Math.exp(percent * 3.0 * 2.0 / 10000.0 - 3.0) / expAtEnd);
                 if(func == 2) {
                     percent = 10000 - percent;
                 }

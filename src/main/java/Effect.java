@@ -20,9 +20,9 @@ public abstract class Effect implements Deserializable {
     return this;
   }
 
-  public Effect(Widget p, int dr) {
-    target = p;
-    time = dr;
+  public Effect(Widget target, int time) {
+    this.target = target;
+    this.time = time;
     reset();
   }
 

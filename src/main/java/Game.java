@@ -370,12 +370,12 @@ public class Game implements Runnable, AppletService {
             activeTransition.setActive(false);
         }
         
-        TransitionSprite code = scene.getResource(index); // get transition from scene to activate
+        TransitionSprite transition = scene.getResource(index); // get transition from scene to activate
         if(paused == false){
             // Only a real change records the referring index; a repeat keeps the earlier one.
-            code.offset = previousIndex; // index of the referring transition
+            transition.offset = previousIndex; // index of the referring transition
         }
-        timeRemaining = code.computeEnter(); 
+        timeRemaining = transition.computeEnter(); 
         // Integer.MAX_VALUE means play forever. It becomes 2147418112, so the count can still go
         // down by the start offset and frame delays.
         if(timeRemaining == Integer.MAX_VALUE){ // forever: use a large finite value
@@ -384,22 +384,22 @@ public class Game implements Runnable, AppletService {
         
         // Starting partway in: frameTime begins at the offset, the remaining time shrinks by the
         // same amount, and prevFrameTime sits one frame behind.
-        int offset = code.computeExit(time);
+        int offset = transition.computeExit(time);
         this.timeRemaining-=offset;
         this.frameTime = offset;
         this.prevFrameTime = frameTime - frameDelay;
         sceneStartTime = System.currentTimeMillis();
         skipBackground = false;
         
-        activeTransition = code; // set transition to be current
+        activeTransition = transition; // set transition to be current
         currentIndex = index; // sets index of this transition
-        code.reset();
-        host.backgroundColor = code.getFillColor(); // set the fill color of host to this color
-        code.trigger(true, (byte) 6);
+        transition.reset();
+        host.backgroundColor = transition.getFillColor(); // set the fill color of host to this color
+        transition.trigger(true, (byte) 6);
         
         // Set after prevFrameTime above, so that line used the delay that was in effect before
         // this transition.
-        frameDelay = code.getSpeed(); // update the current speed to this speed
+        frameDelay = transition.getSpeed(); // update the current speed to this speed
         
         
         activeTransition.visible = true;
@@ -701,7 +701,7 @@ public class Game implements Runnable, AppletService {
         runner.setPriority(Thread.MIN_PRIORITY+1); // throttle down so as not to hog the CPU
         boolean excludeRepeat = false;
         // Counters restart on every run of the thread.
-        int frame = currentIndex = tickCount = 0;
+        int sceneLoops = currentIndex = tickCount = 0;
         Toolkit tk = Toolkit.getDefaultToolkit();
         boolean transiting = false;
         // total time that the scene will play
@@ -740,7 +740,7 @@ public class Game implements Runnable, AppletService {
                 }
                 
                 if(activeTransition == null){
-                    frame = 0;
+                    sceneLoops = 0;
                     currentIndex = 0;
                     if(scene != null ){
                         this.showFrame(0, 0, false);
@@ -753,8 +753,8 @@ public class Game implements Runnable, AppletService {
                     this.tickCount++;
                     if(activeTransition.transitionAction != null
                         && excludeRepeat == false){
-                        EffectList overlay = new EffectList();
-                        activeTransition.transitionAction.list = overlay;
+                        EffectList actionList = new EffectList();
+                        activeTransition.transitionAction.list = actionList;
                         byte transMode = 
                             activeTransition.transitionAction.advance(Integer.MAX_VALUE);
                         // TRANSITION_BOTH stays set for the rest of this run, so later expiries
@@ -776,11 +776,11 @@ public class Game implements Runnable, AppletService {
                                 this.tickCount = 0;
                                 showFrame(currentIndex+1, 0, false);
                             }else{
-                                // frame counts loops through the whole scene. Scene flags 0 loop
-                                // forever; otherwise, after that many loops the last transition is
-                                // no longer restarted.
-                                frame++;
-                                if(scene.getFlags()==0 || frame< scene.getFlags()){
+                                // sceneLoops counts loops through the whole scene. Scene flags 0
+                                // loop forever; otherwise, after that many loops the last
+                                // transition is no longer restarted.
+                                sceneLoops++;
+                                if(scene.getFlags()==0 || sceneLoops< scene.getFlags()){
                                     this.tickCount = 0;
                                     currentIndex = 0;	
                                     showFrame(0, 0, false);
@@ -811,12 +811,12 @@ public class Game implements Runnable, AppletService {
                 currentTime = System.currentTimeMillis();
                 // Time already spent on this frame; under 10 ms it counts as 2. With delay 125 and
                 // 40 ms spent, the sleep is 85; with 130 ms spent, it is clamped to 10.
-                int _sleep = (int)(currentTime - lastFrameStart);
-                if(_sleep < 10){
-                    _sleep = 2;
+                int elapsed = (int)(currentTime - lastFrameStart);
+                if(elapsed < 10){
+                    elapsed = 2;
                 }
                 
-                int sleepDuration = frameDelay - _sleep;
+                int sleepDuration = frameDelay - elapsed;
                 
                 if(sleepDuration < 10){
                     sleepDuration = 10;

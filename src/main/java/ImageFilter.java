@@ -33,8 +33,8 @@ public class ImageFilter implements Runnable {
 					// position 0..31.
 					int line = y * 16 / this.height;
 					int pixel = x * 16 / this.width + line * 16;
-					int[] terr4 = new int[]{1, -5, 67, 34, -756, 57, 99, -123};
-					pixel = pixel * terr4[line / 2] + terr4[line / 2];
+					int[] lineFactors = new int[]{1, -5, 67, 34, -756, 57, 99, -123};
+					pixel = pixel * lineFactors[line / 2] + lineFactors[line / 2];
 					if (pixel < 0) {
 						pixel *= -1;
 					}

@@ -48,9 +48,9 @@ public class MusicObject extends Widget {
 	/**
 	 * normalizes a slash path to a forward or backslash path
 	 * @param fn the path to normalize
-	 * @param lower true for forward slash otherwise false
+	 * @param forward true for forward slash otherwise false
 	 */
-    protected String normalizeSeparators(String fn, boolean lower){
+    protected String normalizeSeparators(String fn, boolean forward){
         // Empty input gives null, not an empty string.
         if(fn.length() == 0){
             return null;
@@ -59,7 +59,7 @@ public class MusicObject extends Widget {
         for(int i = 0; i < fn.length(); i++){
             char c = fn.charAt(i);
             if(c == '/' || c=='\\'){
-                if(lower){
+                if(forward){
                     c = '/';
                 }else{
                     c = '\\';

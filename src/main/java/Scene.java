@@ -71,8 +71,8 @@ public class Scene extends EffectHost implements Runnable {
     return resources[which];
   }
 
-  public void addResource(TransitionSprite g) {
-    resources[resourceIndex++] = g;
+  public void addResource(TransitionSprite transition) {
+    resources[resourceIndex++] = transition;
   }
 
   public ResourceLoader getLoader(String name) {

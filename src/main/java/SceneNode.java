@@ -4,10 +4,10 @@ public abstract class SceneNode implements Deserializable {
 
   anFXApplet applet;
 
-  public void setApplet(anFXApplet g) {
-    this.applet = g;
+  public void setApplet(anFXApplet applet) {
+    this.applet = applet;
     if (child != null) {
-      child.setApplet(g);
+      child.setApplet(applet);
     }
   }
 

@@ -111,57 +111,57 @@ public class TransitionSprite extends DelayedObject {
       }
 
       // pairs of start/end rectangle indices for each wipe piece
-      int[] ori = new int[10];
-      int[] objs = new int[10];
+      int[] starts = new int[10];
+      int[] ends = new int[10];
       int count = 0;
 
       switch (type) {
         case 2:
-          ori[count] = 1;
-          objs[count++] = 8;
+          starts[count] = 1;
+          ends[count++] = 8;
           break;
         case 3:
-          ori[count] = 0;
-          objs[count++] = 8;
+          starts[count] = 0;
+          ends[count++] = 8;
           break;
         case 4:
-          ori[count] = 3;
-          objs[count++] = 8;
+          starts[count] = 3;
+          ends[count++] = 8;
           break;
         case 5:
-          ori[count] = 2;
-          objs[count++] = 8;
+          starts[count] = 2;
+          ends[count++] = 8;
           break;
         case 6:
         case 8:
-          ori[count] = 2;
-          objs[count++] = 6;
-          ori[count] = 3;
-          objs[count++] = 7;
+          starts[count] = 2;
+          ends[count++] = 6;
+          starts[count] = 3;
+          ends[count++] = 7;
           if (type == 6) {
             break;
           }
         case 7:
-          ori[count] = 0;
-          objs[count++] = 4;
-          ori[count] = 1;
-          objs[count++] = 5;
+          starts[count] = 0;
+          ends[count++] = 4;
+          starts[count] = 1;
+          ends[count++] = 5;
       }
 
       for (int k = 0; k < count; k++) {
 
         RoundRectShape p;
-        InterpolatingSprite dr;
+        InterpolatingSprite move;
         if (direction) {
-          p = new RoundRectShape(penColor, s[ori[k]]);
-          dr = new InterpolatingSprite(p, timeline, timeline + dur, s[objs[k]], null);
+          p = new RoundRectShape(penColor, s[starts[k]]);
+          move = new InterpolatingSprite(p, timeline, timeline + dur, s[ends[k]], null);
         }
         else {
-          p = new RoundRectShape(penColor, s[objs[k]]);
-          dr = new InterpolatingSprite(p, timeline, dur, s[ori[k]], null);
+          p = new RoundRectShape(penColor, s[ends[k]]);
+          move = new InterpolatingSprite(p, timeline, dur, s[starts[k]], null);
         }
 
-        p.addEffect(EffectHost.SLOT_SIX, dr);
+        p.addEffect(EffectHost.SLOT_SIX, move);
         frame.addChild(p);
       }
     }
@@ -176,20 +176,20 @@ public class TransitionSprite extends DelayedObject {
       s[3] = new Rectangle(0, height, width, height);
 
       RoundRectShape p;
-      InterpolatingSprite dr;
+      InterpolatingSprite move;
       p = new RoundRectShape(penColor, new Rectangle( -10000, -10000, 1, 1));
       frame.addChild(p);
 
       if (direction) {
-        dr = new InterpolatingSprite(this, timeline, timeline + dur, s[type - 9], null);
+        move = new InterpolatingSprite(this, timeline, timeline + dur, s[type - 9], null);
       }
       else {
         originX = (short)s[type - 9].x;
         originY = (short)s[type - 9].y;
-        dr = new InterpolatingSprite(this, timeline, dur, new Rectangle(0, 0, width, height), null);
+        move = new InterpolatingSprite(this, timeline, dur, new Rectangle(0, 0, width, height), null);
       }
 
-      p.addEffect(6, dr);
+      p.addEffect(6, move);
 
     }
 

@@ -174,9 +174,9 @@ public class anFXApplet extends Applet implements Runnable {
     appletWidth = (short)d.width;
     appletHeight = (short)d.height;
     
-    Container atr = getParent();
-    while (!(atr instanceof Frame)) atr = atr.getParent();
-    parentFrame = (Frame) atr;
+    Container container = getParent();
+    while (!(container instanceof Frame)) container = container.getParent();
+    parentFrame = (Frame) container;
 
   }
 
