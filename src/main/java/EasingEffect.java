@@ -6,7 +6,7 @@ import java.io.IOException;
  */
 public class EasingEffect extends Effect {
     protected int duration;
-    protected byte curveType;
+    protected byte property;
     protected short startValue;
     protected short endValue;
     protected boolean started = false;
@@ -24,12 +24,12 @@ public class EasingEffect extends Effect {
     }
 
     public void readHeader(DataReader reader) {
-        this.curveType = reader.readByteValue();
+        this.property = reader.readByteValue();
         this.endValue = reader.readShortValue();
-        switch(this.curveType) {
+        switch(this.property) {
             case 7:
             case 8:
-                // Curve types 7 and 8 store endValue in tenths, so it is scaled up here; a short
+                // Properties 7 and 8 store endValue in tenths, so it is scaled up here; a short
                 // can overflow for stored values above 3276.
                 this.endValue *= 10;
         }
@@ -53,7 +53,7 @@ public class EasingEffect extends Effect {
     }
 
     public void loadStartValue() {
-        this.startValue = this.target.getValue(this.curveType);
+        this.startValue = this.target.getValue(this.property);
     }
     public short interpolate(short start, short end, int time, byte flags) {
         // Progress runs from this.time to duration, so duration acts as an end time, not a length.
@@ -121,7 +121,7 @@ public class EasingEffect extends Effect {
 
     public void applyAt(int time) {
         short value = this.interpolate(this.startValue,this.endValue,time,this.flags);
-        this.target.setValue(this.curveType,value);
+        this.target.setValue(this.property,value);
     }
 
     public byte advance(int time) {

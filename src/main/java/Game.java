@@ -373,7 +373,7 @@ public class Game implements Runnable, AppletService {
         TransitionSprite transition = scene.getResource(index); // get transition from scene to activate
         if(paused == false){
             // Only a real change records the referring index; a repeat keeps the earlier one.
-            transition.offset = previousIndex; // index of the referring transition
+            transition.previousIndex = previousIndex; // index of the referring transition
         }
         timeRemaining = transition.computeEnter(); 
         // Integer.MAX_VALUE means play forever. It becomes 2147418112, so the count can still go

@@ -43,7 +43,7 @@ public class MusicObject extends Widget {
 		}
 		imagePath = sourcePath;
 		// The flag read from the stream decides whether paint scales to bounds.
-		hidden = dirty;
+		scaled = baseScaled;
     }
 	/**
 	 * normalizes a slash path to a forward or backslash path
@@ -85,7 +85,7 @@ public class MusicObject extends Widget {
         if(anFXApplet.localMode){
 		sourcePath = normalizeSeparators(sourcePath, false);
         }
-		dirty = reader.readByteValue() == 0 ? false : true;
+		baseScaled = reader.readByteValue() == 0 ? false : true;
         
 		if(reader.version >= 57){
 			useFrames = reader.readByteValue();
@@ -102,7 +102,7 @@ public class MusicObject extends Widget {
 		return this;
 	}
 
-	/** draw the image, scaled to bounds when hidden is set */
+	/** draw the image, scaled to bounds when scaled is set */
     public void paint(Graphics g){
 		// Loads lazily on the first paint and again after a path change.
 		if(loadedImage == null || imageChanged){
@@ -125,7 +125,7 @@ public class MusicObject extends Widget {
 		}
 		int x, y;
 		x = jitteredX();y= jitteredY();
-        if(hidden){ 
+        if(scaled){ 
 			g.drawImage(image, x, y, width, height, game.host);
         }else{
 			g.drawImage(image, x, y, game.host);

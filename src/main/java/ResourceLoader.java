@@ -11,7 +11,7 @@ public class ResourceLoader {
     /** ImageFilter mode of the fade frames */
     public byte loadMode;
     /** index of the scene resource that asked for the image first; 0 loads with the first transition */
-    public int variant;
+    public int resourceIndex;
     public Image image;
     public int loadState;
     protected Game game;
@@ -19,11 +19,11 @@ public class ResourceLoader {
     /** fade frames by strength */
     protected Hashtable frames = new Hashtable();
 
-    public ResourceLoader(Game game, String resourceName, byte loadMode, int variant) {
+    public ResourceLoader(Game game, String resourceName, byte loadMode, int resourceIndex) {
         this.game = game;
         this.resourceName = resourceName;
         this.loadMode = loadMode;
-        this.variant = variant;
+        this.resourceIndex = resourceIndex;
     }
 
     /** starts loading the image, once */

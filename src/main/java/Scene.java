@@ -89,7 +89,7 @@ public class Scene extends EffectHost implements Runnable {
     ResourceLoader loader;
     for (int i = 0; i < loaders.size(); i++) {
       loader = (ResourceLoader)loaders.elementAt(i);
-      if (loader.variant != 0) {
+      if (loader.resourceIndex != 0) {
         loader.loadImage();
       }
     }
@@ -191,20 +191,20 @@ public class Scene extends EffectHost implements Runnable {
     return loaders.size();
   }
 
-  public ResourceLoader findLoader(String url, byte variant) {
+  public ResourceLoader findLoader(String url, byte loadMode) {
 
     ResourceLoader loader = null;
 
     for (int i = 0; i < loaders.size(); i++) {
       ResourceLoader candidate = (ResourceLoader)loaders.elementAt(i);
-      if (candidate.resourceName.equals(url) && candidate.loadMode == variant) {
+      if (candidate.resourceName.equals(url) && candidate.loadMode == loadMode) {
         loader = candidate;
         break;
       }
     }
 
     if (loader == null) {
-      loader = new ResourceLoader(game, url, variant, resourceIndex);
+      loader = new ResourceLoader(game, url, loadMode, resourceIndex);
       loaders.addElement(loader);
       if (resourceIndex == 0 || started) {
         loader.loadImage();

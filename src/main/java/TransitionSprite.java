@@ -8,7 +8,7 @@ public class TransitionSprite extends DelayedObject {
   protected int index;
 
   public SceneAction transitionAction;
-  public int offset;
+  public int previousIndex;
   protected String name;
   public boolean visible = false;
   protected short speed;

@@ -41,8 +41,8 @@ public abstract class Widget extends EffectHost
 	public final static byte PROP_CLIP = 8;
 	protected Color color;
 	protected Color baseColor;
-	public boolean hidden;
-	protected boolean dirty;		
+	public boolean scaled;
+	protected boolean baseScaled;		
 	protected static Random random = new Random();	
 	protected short extraData; 
 	protected short tempValue;

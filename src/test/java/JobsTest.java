@@ -253,8 +253,8 @@ public class JobsTest {
         // the second transition's image loads after the first's, and the show starts once both are in
         ResourceLoader first = (ResourceLoader)game.scene.loaders.elementAt(0);
         ResourceLoader second = (ResourceLoader)game.scene.loaders.elementAt(1);
-        assertEquals("i.png/0 j.png/1 4 4", first.resourceName + "/" + first.variant + " " + second.resourceName
-            + "/" + second.variant + " " + first.loadState + " " + second.loadState);
+        assertEquals("i.png/0 j.png/1 4 4", first.resourceName + "/" + first.resourceIndex + " " + second.resourceName
+            + "/" + second.resourceIndex + " " + first.loadState + " " + second.loadState);
         BufferedImage s = screen();
         int[][] expected = {{20, 70, 0xff0000}, {80, 130, 0x00ff00}, {111, 130, 0x00ff00}, {130, 130, 0xffffff},
             {190, 120, 0x00ff00}, {170, 140, 0xffffff}, {230, 30, 0x0000ff}, {280, 10, 0x0000ff},
