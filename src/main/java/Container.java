@@ -17,13 +17,12 @@ public class Container extends Widget
 	}
 	
 	/**
-	 * Only the enabled property is passed on to the children. Other effects apply to the container
-	 * alone.
+	 * Only the show slot is passed on to the children. Other slots apply to the container alone.
 	 */
 	public boolean trigger(boolean forward, byte effect)
 	{
 		boolean result = super.trigger(forward, effect);
-		if(effect == PROP_ENABLED)
+		if(effect == SLOT_SHOW)
 		{
 			for(int index = 0; index < children.length; index++)
 			{

@@ -7,14 +7,14 @@ public class EffectHost implements Deserializable {
   Game game;
 
   public static final byte
-      SLOT_ONE = 1,
+      SLOT_PRESS = 1,
       SLOT_COUNT = 8,
-      SLOT_ZERO = 0,
-      SLOT_TWO = 2,
+      SLOT_CLICK = 0,
+      SLOT_RELEASE = 2,
       SLOT_THREE = 3,
-      SLOT_FOUR = 4,
-      SLOT_FIVE = 5,
-      SLOT_SIX = 6,
+      SLOT_ENTER = 4,
+      SLOT_LEAVE = 5,
+      SLOT_SHOW = 6,
       SLOT_SEVEN = 7;
 
   public void setGame(Game g) {

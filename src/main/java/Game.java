@@ -228,7 +228,7 @@ public class Game implements Runnable, AppletService {
         TextLabel label = new TextLabel(text, font, Color.white, (short)(5),
                                         (short)(s+1), (short)tWidth, (short)18);
         // append Scene action to overlay
-        scene.overlay.addEffect(1, new SceneAction(scene.overlay, "http://www.vendor.example")); 
+        scene.overlay.addEffect(EffectHost.SLOT_PRESS, new SceneAction(scene.overlay, "http://www.vendor.example")); 
         
         // Set as the origin, which reset() restores.
         scene.overlay.originX = 0; 
@@ -259,10 +259,10 @@ public class Game implements Runnable, AppletService {
             mouseX = evt.x;
             mouseY = evt.y;
             // The result is treated as the widget under the point, or null.
-            pressedItem = (Widget)(activeTransition.configure(mouseX, mouseY, (byte) 4));
+            pressedItem = (Widget)(activeTransition.configure(mouseX, mouseY, EffectHost.SLOT_ENTER));
             
             if(pressedItem != null){
-                pressedItem.trigger(true, (byte) 1);
+                pressedItem.trigger(true, EffectHost.SLOT_PRESS);
             }
             return true;
         case Event.MOUSE_UP:
@@ -270,10 +270,10 @@ public class Game implements Runnable, AppletService {
             if(pressedItem != null){
                 // Release always fires code 2 on the pressed widget. Code 0 follows only when the
                 // release lands on that same widget.
-                pressedItem.trigger(true, (byte) 2);
-                Object testItem = activeTransition.configure(mouseX, mouseY, (byte) 4);
+                pressedItem.trigger(true, EffectHost.SLOT_RELEASE);
+                Object testItem = activeTransition.configure(mouseX, mouseY, EffectHost.SLOT_ENTER);
                 if(pressedItem.equals(testItem)){
-                    pressedItem.trigger(true, (byte) 0);
+                    pressedItem.trigger(true, EffectHost.SLOT_CLICK);
                 }
             }
             return true;
@@ -315,17 +315,17 @@ public class Game implements Runnable, AppletService {
             
         }else{
             // Code 5 goes to the widget being left and code 4 to the one entered.
-            Widget widget = (Widget)activeTransition.configure(mouseX, mouseY, (byte) 4);
+            Widget widget = (Widget)activeTransition.configure(mouseX, mouseY, EffectHost.SLOT_ENTER);
             // on hover
             if(widget != activeItem) {
                 // leaving the previous widget
                 if(activeItem != null){
-                    activeItem.trigger(true, (byte) 5);
+                    activeItem.trigger(true, EffectHost.SLOT_LEAVE);
                 }
                 // hovering over a widget
                 if(widget != null){
                     activeItem = widget;
-                    activeItem.trigger(true, (byte) 4);
+                    activeItem.trigger(true, EffectHost.SLOT_ENTER);
                 }else{
                     activeItem = null;
                 }
@@ -333,7 +333,7 @@ public class Game implements Runnable, AppletService {
             }
             if(widget != hoverItem){
                 hoverItem = widget;
-                if(activeTransition.configure(mouseX, mouseY, (byte) 4) != null){
+                if(activeTransition.configure(mouseX, mouseY, EffectHost.SLOT_ENTER) != null){
                     // Hand cursor over a widget, default elsewhere; it changes only when the
                     // hovered widget changes.
                     host.parentFrame.setCursor(java.awt.Frame.HAND_CURSOR);
@@ -395,7 +395,7 @@ public class Game implements Runnable, AppletService {
         currentIndex = index; // sets index of this transition
         transition.reset();
         host.backgroundColor = transition.getFillColor(); // set the fill color of host to this color
-        transition.trigger(true, (byte) 6);
+        transition.trigger(true, EffectHost.SLOT_SHOW);
         
         // Set after prevFrameTime above, so that line used the delay that was in effect before
         // this transition.

@@ -161,7 +161,7 @@ public class TransitionSprite extends DelayedObject {
           move = new InterpolatingSprite(p, timeline, dur, s[starts[k]], null);
         }
 
-        p.addEffect(EffectHost.SLOT_SIX, move);
+        p.addEffect(SLOT_SHOW, move);
         frame.addChild(p);
       }
     }
@@ -189,7 +189,7 @@ public class TransitionSprite extends DelayedObject {
         move = new InterpolatingSprite(this, timeline, dur, new Rectangle(0, 0, width, height), null);
       }
 
-      p.addEffect(6, move);
+      p.addEffect(SLOT_SHOW, move);
 
     }
 
@@ -275,11 +275,11 @@ public class TransitionSprite extends DelayedObject {
     if (scene.overlay != null) {
       handled = scene.overlay.trigger(onOff, slotID);
     }
-    if (slotID == EffectHost.SLOT_SIX) {
+    if (slotID == SLOT_SHOW) {
       handled = super.trigger(onOff, slotID);
     }
     if (scene.background != null) {
-      if (slotID == EffectHost.SLOT_SIX || !handled) {
+      if (slotID == SLOT_SHOW || !handled) {
         handled = scene.background.trigger(onOff, slotID);
       }
     }

@@ -347,9 +347,9 @@ public abstract class Widget extends EffectHost
 			}
 			else
 			{
-				if(effect == 4)
+				if(effect == SLOT_ENTER)
 				{
-					if(effectLists[1] != null || effectLists[2] != null || effectLists[0] != null)
+					if(effectLists[SLOT_PRESS] != null || effectLists[SLOT_RELEASE] != null || effectLists[SLOT_CLICK] != null)
 					{
 						return this;
 					}
