@@ -27,9 +27,9 @@ public class EasingEffect extends Effect {
         this.property = reader.readByteValue();
         this.endValue = reader.readShortValue();
         switch(this.property) {
-            case 7:
-            case 8:
-                // Properties 7 and 8 store endValue in tenths, so it is scaled up here; a short
+            case Widget.PROP_TEMP:
+            case Widget.PROP_CLIP:
+                // These two properties store endValue in tenths, so it is scaled up here; a short
                 // can overflow for stored values above 3276.
                 this.endValue *= 10;
         }

@@ -35,7 +35,7 @@ public class Game implements Runnable, AppletService {
     protected Widget hoverItem;
     
     protected Thread animThread;
-    protected Font labelFont = new Font("Helvetica", 0, 14);
+    protected Font labelFont = new Font("Helvetica", Font.PLAIN, 14);
     private Image backBuffer;
     protected Widget[] elements;
     private Graphics backGraphics;
@@ -482,7 +482,7 @@ public class Game implements Runnable, AppletService {
         try{
             theStream = openStream(host.getCodeBase(), filename);
             // magic number of afx files
-            DataReader afxReader = new DataReader(this, theStream, -889274641);
+            DataReader afxReader = new DataReader(this, theStream, 0xCAFEBEEF);
             
             
             if(afxReader.isValidHeader()){

@@ -25,8 +25,8 @@ public class ImageFilter implements Runnable {
 				case 1:
 					// Each channel keeps its position in the word and moves from the tint toward
 					// the source colour by strength/256.
-					return rgb & -16777216 | (((rgb & 16711680) - this.tintRed) * this.strength >> 8) + this.tintRed
-							& 16711680 | (((rgb & '\uff00') - this.tintGreen) * this.strength >> 8) + this.tintGreen & '\uff00' | (((rgb & 255) - this.tintBlue) * this.strength >> 8)
+					return rgb & 0xff000000 | (((rgb & 0xff0000) - this.tintRed) * this.strength >> 8) + this.tintRed
+							& 0xff0000 | (((rgb & 0xff00) - this.tintGreen) * this.strength >> 8) + this.tintGreen & 0xff00 | (((rgb & 0xff) - this.tintBlue) * this.strength >> 8)
 							+ this.tintBlue;
 				case 2:
 					// The image is split into a 16x16 cell grid, and each cell is mapped to a bit
@@ -42,17 +42,17 @@ public class ImageFilter implements Runnable {
 					int bit = pixel % 32;
 					// Index 31 is reached only when strength is 248 or more. The pixel stays
 					// opaque when its bit is set in the mask for that strength.
-					return (ditherTable[this.strength * 32 / 256] & 1 << bit) != 0 ? rgb : rgb & 16777215;
+					return (ditherTable[this.strength * 32 / 256] & 1 << bit) != 0 ? rgb : rgb & 0xffffff;
 				case 3:
 					// Strength is used directly as the alpha byte.
-					return rgb & 16777215 | this.strength << 24 & -16777216;
+					return rgb & 0xffffff | this.strength << 24 & 0xff000000;
 				case 4:
 					// Pixels outside the ellipse, whose size grows with strength, become
 					// transparent: dx*dx/rad1 + dy*dy/rad2 >= 2, through the corners at full strength.
 					int rad1 = this.strength * this.width / 256 * this.strength * this.width / 256 / 4;
 					int rad2 = this.strength * this.height / 256 * this.strength * this.height / 256 / 4;
 					if ((long) (x - this.width / 2) * (x - this.width / 2) * rad2 + (long) (y - this.height / 2) * (y - this.height / 2) * rad1 >= 2L * rad1 * rad2) {
-						return rgb & 16777215;
+						return rgb & 0xffffff;
 					}
 
 					return rgb;
@@ -60,7 +60,7 @@ public class ImageFilter implements Runnable {
 					// Every div-th line is transparent; below strength 8 every line is.
 					int div = Math.max(1, this.strength / 4);
 					if (y % div == 0) {
-						return rgb & 16777215;
+						return rgb & 0xffffff;
 					} else {
 						return rgb;
 					}
@@ -97,9 +97,9 @@ public class ImageFilter implements Runnable {
 	public ImageFilter(int strength, Color tint, byte mode) {
 		this.strength = strength;
 		this.mode = mode;
-		this.tintRed = tint.getRGB() & 16711680;
-		this.tintGreen = tint.getRGB() & '\uff00';
-		this.tintBlue = tint.getRGB() & 255;
+		this.tintRed = tint.getRGB() & 0xff0000;
+		this.tintGreen = tint.getRGB() & 0xff00;
+		this.tintBlue = tint.getRGB() & 0xff;
 		// Builds the shared table only once. Each entry adds one more bit to the mask, so that
 		// higher indices keep more pixels.
 		if (ditherTable == null && this.mode == 2) {

@@ -19,8 +19,8 @@ public class PieShape extends Widget {
     public short getValue(byte valueCode){
         short value;
         switch(valueCode){
-            // Value code 8 exposes the sweep in tenths so it can be animated.
-            case 8: value = sweepExtent; break;
+            // The clip property exposes the sweep in tenths so it can be animated.
+            case PROP_CLIP: value = sweepExtent; break;
             default:
             value = super.getValue(valueCode);
         }
@@ -36,7 +36,7 @@ public class PieShape extends Widget {
 
     public void setValue(byte valueCode, short value){
         switch(valueCode){ 
-            case 8: this.sweepExtent = value; break;
+            case PROP_CLIP: this.sweepExtent = value; break;
             default:
             super.setValue(valueCode, value); 
         }

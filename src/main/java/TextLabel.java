@@ -31,7 +31,7 @@ public class TextLabel extends Widget {
 
     public void setText(byte type,String text) {
         switch(type) {
-            case 31:
+            case PROP_TEXT:
                 displayText = text;
                 break;
         }

@@ -249,7 +249,7 @@ public class TransitionSprite extends DelayedObject {
           ticker.children[2].x = game.host.appletWidth;
           int pick = (int)(10 * Math.random());
           String text = game.messages[pick] + Game.titleSuffix;
-          Font font = new Font("Helvetica", 1, 18);
+          Font font = new Font("Helvetica", Font.BOLD, 18);
           int textWidth = game.stringWidth(text, font);
           TextLabel label = new TextLabel(text, font, Color.white,
                                        game.host.appletWidth,

@@ -35,7 +35,7 @@ public abstract class Widget extends EffectHost
 	public final static byte PROP_TOP = 1; 
 	public final static byte PROP_SHAKE = 5;
 	public final static byte PROP_AUX = 4;
-	protected final static byte PROP_LIMIT = 31;
+	protected final static byte PROP_TEXT = 31;
 	public final static byte PROP_ENABLED = 6;
 	public final static byte PROP_TEMP = 7;
 	public final static byte PROP_CLIP = 8;

@@ -23,7 +23,7 @@ public class AfxWriter {
     }
 
     AfxWriter(int version) {
-        this(-889274641, version);
+        this(0xCAFEBEEF, version);
     }
 
     AfxWriter b(int v) { return put(() -> out.writeByte(v)); }

@@ -16,7 +16,7 @@ public class RulesTest {
     public void dataReaderReadsValuesObjectsAndReferences() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(-889274641);
+        out.writeInt(0xCAFEBEEF);
         out.writeShort(60);
         out.writeByte(-5);
         out.writeShort(-300);
@@ -26,7 +26,7 @@ public class RulesTest {
         out.write(new byte[] {1, 0x04, 0x6e, 0, 0, 2, 0, 0, 0, 7});
         byte[] data = bytes.toByteArray();
         Game game = new Game();
-        DataReader reader = new DataReader(game, new ByteArrayInputStream(data), -889274641);
+        DataReader reader = new DataReader(game, new ByteArrayInputStream(data), 0xCAFEBEEF);
         assertTrue(reader.isValidHeader());
         assertEquals(60, reader.version);
         assertEquals(-5, reader.readByteValue());
@@ -51,7 +51,7 @@ public class RulesTest {
         assertEquals(data.length, game.loadedProgress);
         assertFalse(new DataReader(game, new ByteArrayInputStream(data), 1).isValidHeader());
         try {
-            new DataReader(game, new ByteArrayInputStream(data, 0, 5), -889274641);
+            new DataReader(game, new ByteArrayInputStream(data, 0, 5), 0xCAFEBEEF);
             fail("cut short");
         } catch (UncheckedIOException e) {
         }
