@@ -64,20 +64,20 @@ public class Container extends Widget
 	 * coordinates, and children are searched from last to first, so the topmost painted child
 	 * wins. The container handles the effect itself only if no child takes it.
 	 */
-	public EffectHost configure(int x, int y, byte effect)
+	public EffectHost findTarget(int x, int y, byte effect)
 	{
 		EffectHost result = null;
 		if(opacity == 0)
 		{
 			
 		}
-		else if(super.configure(x, y, (byte)-1) != null)
+		else if(super.findTarget(x, y, (byte)-1) != null)
 		{
 			int childX = x - (this.x - originX);
 			int childY = y - (this.y - originY);
 			for(int child = children.length-1; child >= 0; child--)
 			{
-				EffectHost pending = children[child].configure(childX, childY, effect);
+				EffectHost pending = children[child].findTarget(childX, childY, effect);
 				if(pending != null)
 				{
 					result = pending;
@@ -86,7 +86,7 @@ public class Container extends Widget
 			}					
 			if(result == null)
 			{
-				result = super.configure(x, y, effect);
+				result = super.findTarget(x, y, effect);
 			}
 		}			
 		return result;

@@ -52,7 +52,7 @@ public class EffectHost implements Deserializable {
     return;
   }
 
-  public EffectHost configure(int x, int y, byte effect) {
+  public EffectHost findTarget(int x, int y, byte effect) {
     return this;
   }
 

@@ -259,7 +259,7 @@ public class Game implements Runnable, AppletService {
             mouseX = evt.x;
             mouseY = evt.y;
             // The result is treated as the widget under the point, or null.
-            pressedItem = (Widget)(activeTransition.configure(mouseX, mouseY, EffectHost.SLOT_ENTER));
+            pressedItem = (Widget)(activeTransition.findTarget(mouseX, mouseY, EffectHost.SLOT_ENTER));
             
             if(pressedItem != null){
                 pressedItem.trigger(true, EffectHost.SLOT_PRESS);
@@ -271,7 +271,7 @@ public class Game implements Runnable, AppletService {
                 // Release always fires code 2 on the pressed widget. Code 0 follows only when the
                 // release lands on that same widget.
                 pressedItem.trigger(true, EffectHost.SLOT_RELEASE);
-                Object testItem = activeTransition.configure(mouseX, mouseY, EffectHost.SLOT_ENTER);
+                Object testItem = activeTransition.findTarget(mouseX, mouseY, EffectHost.SLOT_ENTER);
                 if(pressedItem.equals(testItem)){
                     pressedItem.trigger(true, EffectHost.SLOT_CLICK);
                 }
@@ -315,7 +315,7 @@ public class Game implements Runnable, AppletService {
             
         }else{
             // Code 5 goes to the widget being left and code 4 to the one entered.
-            Widget widget = (Widget)activeTransition.configure(mouseX, mouseY, EffectHost.SLOT_ENTER);
+            Widget widget = (Widget)activeTransition.findTarget(mouseX, mouseY, EffectHost.SLOT_ENTER);
             // on hover
             if(widget != activeItem) {
                 // leaving the previous widget
@@ -333,7 +333,7 @@ public class Game implements Runnable, AppletService {
             }
             if(widget != hoverItem){
                 hoverItem = widget;
-                if(activeTransition.configure(mouseX, mouseY, EffectHost.SLOT_ENTER) != null){
+                if(activeTransition.findTarget(mouseX, mouseY, EffectHost.SLOT_ENTER) != null){
                     // Hand cursor over a widget, default elsewhere; it changes only when the
                     // hovered widget changes.
                     host.parentFrame.setCursor(java.awt.Frame.HAND_CURSOR);

@@ -223,12 +223,12 @@ public class TransitionSprite extends DelayedObject {
   }
 
   // the overlay is drawn on top, so it is hit first
-  public EffectHost configure(int x, int y, byte effect) {
+  public EffectHost findTarget(int x, int y, byte effect) {
     EffectHost hit = null;
     if (scene.overlay != null) {
-      hit = scene.overlay.configure(x, y, effect);
+      hit = scene.overlay.findTarget(x, y, effect);
     }
-    return hit != null ? hit : super.configure(x, y, effect);
+    return hit != null ? hit : super.findTarget(x, y, effect);
   }
 
   public int computeExit(int time) {

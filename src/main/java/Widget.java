@@ -11,7 +11,7 @@ public abstract class Widget extends EffectHost
 {
 	public short opacity;
 	/**
-	 * Alpha is on a 0..10000 scale, where 10000 is fully opaque and 0 makes configure() ignore the
+	 * Alpha is on a 0..10000 scale, where 10000 is fully opaque and 0 makes findTarget() ignore the
 	 * widget.
 	 */
 	public short baseOpacity = 10000; //the initial alpha of the widget
@@ -329,7 +329,7 @@ public abstract class Widget extends EffectHost
 	 * negative effect only tests the hit. Effect 4 also accepts a widget that has effect 0, 1 or
 	 * 2.
 	 */
-	public EffectHost configure(int px, int py, byte effect)
+	public EffectHost findTarget(int px, int py, byte effect)
 	{
 		if(opacity == 0)
 		{

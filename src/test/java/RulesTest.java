@@ -107,14 +107,14 @@ public class RulesTest {
         group.addChild(a);
         group.addChild(b);
         group.reset();
-        assertSame(b, group.configure(30, 30, (byte)4));
-        assertSame(a, group.configure(10, 10, (byte)4));
-        assertNull(group.configure(10, 10, (byte)1));
+        assertSame(b, group.findTarget(30, 30, (byte)4));
+        assertSame(a, group.findTarget(10, 10, (byte)4));
+        assertNull(group.findTarget(10, 10, (byte)1));
         group.x = 100;
-        assertSame(a, group.configure(110, 10, (byte)4));
-        assertNull(group.configure(10, 10, (byte)4));
+        assertSame(a, group.findTarget(110, 10, (byte)4));
+        assertNull(group.findTarget(10, 10, (byte)4));
         a.opacity = 0;
-        assertNull(group.configure(110, 10, (byte)4));
+        assertNull(group.findTarget(110, 10, (byte)4));
         assertEquals("a<bc>", a.expandTemplate("a<b<@xc>"));
     }
 }
