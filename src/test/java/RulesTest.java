@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import org.junit.Test;
 
-/** The rules the jobs rest on: reading designs, easing curves, image filters and hit testing. */
+/** The rules the player rests on: reading designs, easing curves, image filters and hit testing. */
 public class RulesTest {
 
     @Test

@@ -27,8 +27,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** One test a job of shared/jobs.md: anFXApplet in the host stand-in, on designs written here. */
-public class JobsTest {
+/** What the player does, one test each: anFXApplet in the host stand-in, on designs written here. */
+public class PlayerTest {
     static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     static PrintStream tee(PrintStream real) {
