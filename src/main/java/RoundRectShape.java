@@ -17,9 +17,9 @@ public class RoundRectShape extends Widget {
   public RoundRectShape() {}
 
 
-  public RoundRectShape(Color cr, Rectangle ob) {
-    super( (short) ob.x, (short) ob.y, (short) ob.width, (short) ob.height);
-    baseColor = cr;
+  public RoundRectShape(Color color, Rectangle bounds) {
+    super( (short) bounds.x, (short) bounds.y, (short) bounds.width, (short) bounds.height);
+    baseColor = color;
   }
 
   public void paint(Graphics gr) {
